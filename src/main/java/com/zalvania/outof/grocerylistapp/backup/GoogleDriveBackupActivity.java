@@ -647,6 +647,8 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
                                         String content = line.substring(2);
 
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                        long id = DBHandler.insertData(content, 0, 1, 0, 0, false, sdf.format(new Date()));
+                                        DBHandler.updateData(id, "1".equals(doneStatus));
                                     }
                                 }
 
@@ -877,7 +879,7 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
             DriveId driveId = DriveId.decodeFromString(params[0]);
 
             // await blocks until Drive answers, which is why this runs in doInBackground.
-            Status status = driveId.asDriveFile().trash(mGoogleApiClient).await();
+            com.google.android.gms.common.api.Status status = driveId.asDriveFile().trash(mGoogleApiClient).await();
 
             if (!status.isSuccess()) {
                 return false;
