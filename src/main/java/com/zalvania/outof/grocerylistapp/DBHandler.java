@@ -96,7 +96,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public static void setCategoryIdToZero(int categoryId) {
         ContentValues values = new ContentValues();
         values.put("category_id", 0);
-        update(values, "category_id = ? AND is_category = 0", categoryId);
+        update(values, "category_id = ?", categoryId);
     }
 
     /** Stores each row's index in the given list as its position. */
