@@ -38,9 +38,10 @@ public class Query {
     }
 
     public List<Metadata> apply(List<Metadata> items) {
+        Filter all = Filters.and(filters.toArray(new Filter[0]));
         List<Metadata> kept = new ArrayList<>();
         for (Metadata metadata : items) {
-            if (Filters.and(filters.toArray(new Filter[0])).matches(metadata)) {
+            if (all.matches(metadata)) {
                 kept.add(metadata);
             }
         }
