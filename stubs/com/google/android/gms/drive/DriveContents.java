@@ -4,7 +4,10 @@
  */
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -22,6 +25,18 @@ public class DriveContents {
 
     public OutputStream getOutputStream() {
         return outputStream;
+    }
+
+    /** Closes the contents; nothing written to them is kept. */
+    public void discard(GoogleApiClient client) {
+        outputStream.reset();
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     byte[] written() {

@@ -139,15 +139,14 @@ public class ManageCategoryActivity extends AppCompatActivity {
 
             // bring up the keyboard
             InputMethodManager inputMgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-            // The toggle is paired with the HIDE_IMPLICIT_ONLY toggle in the cancel listener.
+            // The toggle is paired with the HIDE_IMPLICIT_ONLY toggle in the dismiss listener.
             inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-            // This fires only on back press or an outside touch. The buttons call dismiss(), which
-            // does not trigger it.
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            // This fires however the dialog closes: back press, an outside touch or either button.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialogInterface) {
-                    // hide the keyboard after the dialog cancelled
+                public void onDismiss(DialogInterface dialogInterface) {
+                    // hide the keyboard after the dialog closed
                     InputMethodManager inputMgr = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     inputMgr.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
                 }

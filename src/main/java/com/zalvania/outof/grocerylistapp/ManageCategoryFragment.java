@@ -139,10 +139,10 @@ public class ManageCategoryFragment extends Fragment implements OnStartDragListe
         InputMethodManager inputMgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialogInterface) {
-                // hide the keyboard after the dialog cancelled
+            public void onDismiss(DialogInterface dialogInterface) {
+                // hide the keyboard after the dialog closed
                 InputMethodManager inputMgr = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
             }

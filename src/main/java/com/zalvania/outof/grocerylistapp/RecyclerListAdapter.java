@@ -365,6 +365,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<AbstractViewHolder
         // listeners match the shifted list.
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, data.size());
+        this.callback.updateTotal();
     }
 
     @Override

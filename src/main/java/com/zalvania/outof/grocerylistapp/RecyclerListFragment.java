@@ -40,6 +40,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
     int statusHeight = 0; // statusBar height
     int navHeight = 0; //navBar height
     int heightDiff = 0; //status + navbar + keyboard
+    ViewTreeObserver.OnGlobalLayoutListener paddingListener; // added to root, which outlives this view
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +67,12 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(paddingListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -259,7 +266,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
 
         root = (RelativeLayout) getActivity().findViewById(R.id.main_layout);
         // This runs on every layout pass, so the padding follows the keyboard opening and closing.
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(paddingListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The difference between the window's root height and the main layout's height

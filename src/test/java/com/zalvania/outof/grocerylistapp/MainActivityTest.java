@@ -225,5 +225,8 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.totalView).getVisibility());
         assertEquals("Total: $4.5", ((TextView) main.findViewById(R.id.textViewTotal)).getText().toString());
         assertEquals("Cart: $4.5", ((TextView) main.findViewById(R.id.textViewTotalChecked)).getText().toString());
+
+        new SimpleItemTouchHelperCallback(main.fragment.adapter).onSwiped(row(main, 0), ItemTouchHelper.END);
+        assertEquals("Total: $0", ((TextView) main.findViewById(R.id.textViewTotal)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.zalvania.outof.grocerylistapp;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +81,8 @@ public class ManageCategoryTest extends AppTest {
         shadowOf(manage).clickMenuItem(R.id.add_category);
         nameDialog("Fruit").performClick();
         assertEquals("Click ADD to add new category.", guide(manage));
+        idle();
+        assertFalse(shadowOf(manage.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         shadowOf(manage).clickMenuItem(R.id.add_category);
         nameDialog(" Dairy ").performClick();
 

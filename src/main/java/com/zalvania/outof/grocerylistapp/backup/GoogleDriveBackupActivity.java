@@ -126,14 +126,15 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
             btnConnectGoogleDrive.setVisibility(View.VISIBLE);
         }
 
-        // The empty-string default is the "no folder" marker tested throughout this class.
+        // The empty-string default is the "no folder" marker tested throughout this class. Without
+        // a client the folder is shown only once updateView runs.
         backupFolder = sharedPref.getString("backup_folder", "");
-        if (!"".equals(backupFolder)) {
+        if (isConnectedGoogleDrive && !"".equals(backupFolder)) {
             setBackupFolderTitle(DriveId.decodeFromString(backupFolder));
             currentFolderView.setVisibility(View.VISIBLE);
         }
 
-        if (!"".equals(backupFolder)) {
+        if (isConnectedGoogleDrive && !"".equals(backupFolder)) {
             getBackupsFromDrive(DriveId.decodeFromString(backupFolder).asDriveFolder());
         }
     }
@@ -435,11 +436,10 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
                     downloadFromDrive(driveId.asDriveFile());
                 } else {
                     showErrorDialog();
+                    // Without a picked file the activity finishes. After a restore it stays, so
+                    // going back reports the restore to the caller.
+                    finish();
                 }
-
-                // The activity finishes whether or not a file was picked. The download started
-                // above is not awaited.
-                finish();
                 break;
         }
     }
@@ -664,8 +664,10 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
                                 e.printStackTrace();
                                 showErrorDialog();
                             } finally {
-                                // The stream is closed whether reading finished or threw.
+                                // The stream is closed and the contents released whether reading
+                                // finished or threw.
                                 safeCloseClosable(inputStream);
+                                driveContents.discard(mGoogleApiClient);
                             }
                         } else {
                             showErrorDialog();
@@ -769,6 +771,8 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
         if ("".equals(backupFolder)) {
             btnBackupCurrentList.setEnabled(false);
             createDriveFolder();
+        } else {
+            setBackupFolderTitle(DriveId.decodeFromString(backupFolder));
         }
 
         Drive.DriveApi.requestSync(mGoogleApiClient).

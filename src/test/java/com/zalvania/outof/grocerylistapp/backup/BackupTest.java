@@ -210,6 +210,23 @@ public class BackupTest extends AppTest {
     }
 
     @Test
+    public void reconnectsToTheSavedFolderAfterAFailedConnection() throws IOException {
+        connect();
+        File drive = folder.getParentFile();
+        File moved = new File(drive.getParentFile(), "drive.moved");
+        assertTrue(drive.renameTo(moved) && drive.createNewFile());
+        open(); // no Drive folder can be made, so connecting fails
+        assertTrue(drive.delete() && moved.renameTo(drive));
+
+        GoogleDriveBackupActivity backup = open();
+        assertEquals(View.VISIBLE, backup.findViewById(R.id.btn_connect_google_drive).getVisibility());
+        backup.findViewById(R.id.btn_connect_google_drive).performClick();
+        idle();
+
+        assertEquals("Grocery List", text(backup, R.id.activity_backup_drive_textview_folder));
+    }
+
+    @Test
     public void disconnectShowsTheConnectButtonAndNoFolderNextTime() {
         GoogleDriveBackupActivity backup = connect();
         shadowOf(backup).clickMenuItem(R.id.disconnect);
