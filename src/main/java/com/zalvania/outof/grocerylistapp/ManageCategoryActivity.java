@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -39,7 +40,7 @@ public class ManageCategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Turns off the system scrim on the navigation bar so edge-to-edge content shows
             // through it.
             getWindow().setNavigationBarContrastEnforced(false);
@@ -101,7 +102,7 @@ public class ManageCategoryActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.manage_category_actionbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -117,11 +118,11 @@ public class ManageCategoryActivity extends AppCompatActivity {
         if(item.getItemId()==R.id.add_category){
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_title_separator);
-            final Button Add   = (Button)dialog.findViewById(R.id.dialog_title_separator_button_add);
-            final Button Cancel = (Button)dialog.findViewById(R.id.dialog_title_separator_button_cancel);
+            final Button Add   = dialog.findViewById(R.id.dialog_title_separator_button_add);
+            final Button Cancel = dialog.findViewById(R.id.dialog_title_separator_button_cancel);
 
             // Allow the prompt be edited
-            final EditText editText = (EditText)dialog.findViewById(R.id.dialog_title_separator_edittext_name);
+            final EditText editText = dialog.findViewById(R.id.dialog_title_separator_edittext_name);
             // Single-line mode makes Enter raise an editor action instead of inserting a newline.
             editText.setSingleLine(true);
             editText.requestFocus();

@@ -112,12 +112,12 @@ public class ManageCategoryFragment extends Fragment implements OnStartDragListe
         final Dialog dialog = new Dialog(getContext());
         // Reuses the add-category layout, with the Add button relabelled as OK.
         dialog.setContentView(R.layout.dialog_title_separator);
-        final Button Add   = (Button)dialog.findViewById(R.id.dialog_title_separator_button_add);
+        final Button Add   = dialog.findViewById(R.id.dialog_title_separator_button_add);
         Add.setText(R.string.ok);
-        final Button Cancel = (Button)dialog.findViewById(R.id.dialog_title_separator_button_cancel);
+        final Button Cancel = dialog.findViewById(R.id.dialog_title_separator_button_cancel);
 
         // Allow the prompt be edited
-        final EditText editText = (EditText)dialog.findViewById(R.id.dialog_title_separator_edittext_name);
+        final EditText editText = dialog.findViewById(R.id.dialog_title_separator_edittext_name);
         editText.setSingleLine(true);
         editText.setText(content);
         // Puts the cursor after the existing name so typing appends to it.

@@ -408,12 +408,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<AbstractViewHolder
         public ItemViewHolder(View itemView) {
             super(itemView);
             if (textView == null)
-                textView = (TextView) itemView.findViewById(R.id.textViewContent);
+                textView = itemView.findViewById(R.id.textViewContent);
             if (textViewPrice == null)
-                textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
+                textViewPrice = itemView.findViewById(R.id.textViewPrice);
             if (checkBox == null){
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxDone);
-                background = (RelativeLayout) itemView.findViewById(R.id.rowView);
+                checkBox = itemView.findViewById(R.id.checkBoxDone);
+                background = itemView.findViewById(R.id.rowView);
                 // Checked rows are greyed out. Unchecked rows use the dark text colour.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -427,11 +427,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<AbstractViewHolder
                 });
             }
             if (buttonEdit == null)
-                buttonEdit = (RelativeLayout) itemView.findViewById(R.id.buttonEdit_wrap);
+                buttonEdit = itemView.findViewById(R.id.buttonEdit_wrap);
             if (buttonDelete == null)
-                buttonDelete = (RelativeLayout) itemView.findViewById(R.id.buttonDelete_wrap);
+                buttonDelete = itemView.findViewById(R.id.buttonDelete_wrap);
             if (anchor == null)
-                anchor = (TextView) itemView.findViewById(R.id.delete_menu_anchor);
+                anchor = itemView.findViewById(R.id.delete_menu_anchor);
         }
 
         @Override
@@ -453,9 +453,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<AbstractViewHolder
         public SeparatorViewHolder(View itemView) {
             super(itemView);
             if (textView == null)
-                textView = (TextView) itemView.findViewById(R.id.textViewContent);
+                textView = itemView.findViewById(R.id.textViewContent);
             if (buttonDelete == null) {
-                buttonDelete = (RelativeLayout) itemView.findViewById(R.id.buttonDelete_wrap);
+                buttonDelete = itemView.findViewById(R.id.buttonDelete_wrap);
                 // The separator's delete button is hidden as soon as the holder is created.
                 buttonDelete.setVisibility(View.GONE);
             }

@@ -163,7 +163,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
         if (parent != null) {
             parent.removeView(item);
 
-            HorizontalScrollView categoryView = (HorizontalScrollView) getActivity().findViewById(R.id.horizontal_view);
+            HorizontalScrollView categoryView = getActivity().findViewById(R.id.horizontal_view);
 
             if (parent.getChildCount() == 0) {
                 categoryView.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
 
         boolean keyboardFlag = (getActivity().getSharedPreferences(Const.APP_PREFS, Context.MODE_PRIVATE)).getBoolean("key_board_flag", false);
 
-        TextView textOverallTotal = (TextView) getActivity().findViewById(R.id.textViewTotal);
+        TextView textOverallTotal = getActivity().findViewById(R.id.textViewTotal);
         // A zero total shows as "0" with no decimal places.
         if (totalItems > 0) {
             textOverallTotal.setText("Total: " + currencyMark + String.format("%." + decimalNumber + "f", totalItems));
@@ -199,14 +199,14 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
             textOverallTotal.setText("Total: " + currencyMark + "0");
         }
 
-        TextView textTotal = (TextView) getActivity().findViewById(R.id.textViewTotalChecked);
+        TextView textTotal = getActivity().findViewById(R.id.textViewTotalChecked);
         if (totalChecked > 0){
             textTotal.setText("Cart: " + currencyMark + String.format("%." + decimalNumber + "f", totalChecked));
         }else{
             textTotal.setText("Cart: " + currencyMark + "0");
         }
 
-        RelativeLayout totalView = (RelativeLayout) getActivity().findViewById(R.id.totalView);
+        RelativeLayout totalView = getActivity().findViewById(R.id.totalView);
 
         // The totals bar shows only while price calculation is enabled and the keyboard flag is
         // not set.
@@ -264,7 +264,7 @@ public class RecyclerListFragment extends Fragment implements OnStartDragListene
             statusHeight = resources.getDimensionPixelSize(resourceId);
         }
 
-        root = (RelativeLayout) getActivity().findViewById(R.id.main_layout);
+        root = getActivity().findViewById(R.id.main_layout);
         // This runs on every layout pass, so the padding follows the keyboard opening and closing.
         root.getViewTreeObserver().addOnGlobalLayoutListener(paddingListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
