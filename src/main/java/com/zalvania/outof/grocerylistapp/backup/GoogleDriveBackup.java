@@ -15,7 +15,7 @@ import com.google.android.gms.drive.Drive;
  */
 public class GoogleDriveBackup implements Backup, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = "GoogleDriveBackup";
-    private static final int REQUEST_CODE_RESOLUTION = 1;
+    static final int REQUEST_CODE_RESOLUTION = 1;
 
     private GoogleApiClient googleApiClient;
     private Activity activity;

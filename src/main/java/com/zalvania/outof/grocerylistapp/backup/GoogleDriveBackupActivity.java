@@ -410,7 +410,7 @@ public class GoogleDriveBackupActivity extends AppCompatActivity implements Goog
                     setBackupFolderTitle(driveId);
                 }
                 break;
-            case 1: // connection error resolved
+            case GoogleDriveBackup.REQUEST_CODE_RESOLUTION: // connection error resolved
                 if (resultCode == RESULT_OK) {
                     backup.start();
                 }
