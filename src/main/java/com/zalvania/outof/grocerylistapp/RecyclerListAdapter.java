@@ -336,18 +336,18 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<AbstractViewHolder
                     });
                 break;
             case 1:
-                final DataModel obj2 = data.get(position);
-                final SeparatorViewHolder holder2 = (SeparatorViewHolder) holder;
-                holder2.textView.setText(obj2.getContent());
-                holder2.buttonDelete.setOnClickListener(new View.OnClickListener() {
+                final DataModel separator = data.get(position);
+                final SeparatorViewHolder separatorHolder = (SeparatorViewHolder) holder;
+                separatorHolder.textView.setText(separator.getContent());
+                separatorHolder.buttonDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DBHandler.deleteData(obj2._id);
-                        data.remove(obj2);
+                        DBHandler.deleteData(separator._id);
+                        data.remove(separator);
 
                         // The category id is also the id of that category's button view, which the
                         // fragment removes.
-                        RecyclerListAdapter.this.callback.updateActivity(obj2.getCategoryId());
+                        RecyclerListAdapter.this.callback.updateActivity(separator.getCategoryId());
                         notifyDataSetChanged();
                     }
                 });
